@@ -268,8 +268,7 @@ public class Plotter extends PlotterScreen {
 
                 // Number
                 if(Settings.SHOW_GRID_NUMBERS) {
-                    // These numbers use the y decimal count, even though they are x-axis labels.
-                    String text = Utils.doubleToString(Utils.round(x, getNbRelevantYDecimals(2)));
+                    String text = Utils.doubleToString(Utils.round(x, getNbRelevantXDecimals(2)));
 
                     // With a font this is the text width. It is used to centre a number on its
                     // tick when the grid is off.

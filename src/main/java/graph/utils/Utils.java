@@ -196,9 +196,7 @@ public final class Utils {
 	public static final double faculty(double number){
 		if (!isValidDouble(number) || number<0)
 			return Double.NaN;
-		// Zero gives 0 here, not 1, and fractional input is taken as its floor.
-		if (number==0) 
-			return 0;
+		// Fractional input is taken as its floor; 0! is the empty product, 1.
 		double result=1;
 		for (int i=1;i<=number;i++){
 			result=result*i;

@@ -1,0 +1,24 @@
+package graph.core;
+
+/**
+ * A point of a parametric equation, in function coordinates.
+ */
+public class Point {
+
+    private final double x;
+
+    private final double y;
+
+    public Point(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+}
