@@ -5,6 +5,7 @@ import static graph.Device.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
 
 import graph.Device;
 import graph.Device.Recorder;
@@ -66,7 +67,7 @@ public class PlotterTest {
         assertTrue(near(several, 160, 160, palette[2].getRGBValue()));
 
         // the range labels: the grid numbers are even, the range is -7.3 to 7.3
-        assertTrue(strings(sample(-7.3, 7.3, "x")).strings.containsAll(java.util.Arrays.asList("-7", "7", "-6", "6")));
+        assertTrue(strings(sample(-7.3, 7.3, "x")).strings.containsAll(asList("-7", "7", "-6", "6")));
     }
 
     @Test
@@ -95,7 +96,7 @@ public class PlotterTest {
         Settings.SHOW_GRID_NUMBERS = false;
         Sample sample = sample(-10, 10, "x^2-2.25");
         sample.showAxisIntersections = true;
-        assertTrue(strings(sample).strings.containsAll(java.util.Arrays.asList("-1.5", "1.5", "-2.2")));
+        assertTrue(strings(sample).strings.containsAll(asList("-1.5", "1.5", "-2.2")));
     }
 
     @Test
@@ -139,6 +140,6 @@ public class PlotterTest {
         assertEquals("-0.5", screen.getXMinRounded(2));
 
         // x grid numbers take the x decimals
-        assertTrue(strings(sample).strings.containsAll(java.util.Arrays.asList("-0.4", "0.3")));
+        assertTrue(strings(sample).strings.containsAll(asList("-0.4", "0.3")));
     }
 }
