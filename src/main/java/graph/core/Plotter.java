@@ -56,7 +56,7 @@ public class Plotter extends PlotterScreen {
      * Whether the current plotting task should stop.
      * @return whether you should stop your current task to do something else
      */
-    public boolean isInterrupted() {
+    public synchronized boolean isInterrupted() {
         return isInterrupted;
     }
 
@@ -629,9 +629,9 @@ public class Plotter extends PlotterScreen {
                         if(Settings.PRECISION_DERIVATE) {
                             integral = integrals[i].getValue(xfunction, 0.0);
                         } else {
-                            // This accumulates a left-endpoint-free rectangle sum from the value
-                            // at column 0. Any error carries forward across the whole screen.
-                            integral = (lastIntegral[i] + (yfunction * stepsizeFunction));
+                            // This accumulates a rectangle sum from the value at column 0. Where the
+                            // sum is not a number (an undefined point), it starts again from 0.
+                            integral = ((Utils.isValidDouble(lastIntegral[i]) ? lastIntegral[i] : 0.0) + (yfunction * stepsizeFunction));
                         }
                     }
 

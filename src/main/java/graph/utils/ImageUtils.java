@@ -27,16 +27,24 @@ public class ImageUtils
 	}
 	public static void saveImage(Image image, String file) throws Throwable{
 		byte [] img = Encoder.toPNG(image);
-		// The target file is created if it does not exist; an existing file is written from its
-		// start.
+		// The target file is created if it does not exist; an existing file is cut to nothing and
+		// written from its start.
 		FileConnection fc = (FileConnection)Connector.open(file);
-		if (!fc.exists())
-			fc.create();
-		OutputStream out=fc.openOutputStream();
-		out.write(img);
-		out.flush();
-		out.close();
-		fc.close();
+		try {
+			if (!fc.exists())
+				fc.create();
+			else
+				fc.truncate(0);
+			OutputStream out=fc.openOutputStream();
+			try {
+				out.write(img);
+				out.flush();
+			} finally {
+				out.close();
+			}
+		} finally {
+			fc.close();
+		}
 		img=null;
 	}
 }

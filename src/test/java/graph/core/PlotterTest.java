@@ -84,6 +84,11 @@ public class PlotterTest {
         for (int y = 0; y < SIZE; y++) integral |= pixel(estimated, 160, y) == YELLOW;
         assertTrue(integral);
 
+        // sqrt is undefined left of 0; its running integral from 0 reads about 16/3 at x = 4 (row 65)
+        Sample root = sample(-12, 12, "sqrt(x)");
+        root.showIntegral = true;
+        assertTrue(near(plot(root), 160, 65, YELLOW));
+
         Settings.PRECISION_DERIVATE = true;
         Image precise = plot(sample);
         assertTrue(near(precise, 160, 110, GREEN));
