@@ -44,7 +44,7 @@ public class Plotter extends PlotterScreen {
     /**
      * Font to use to print numbers
      */
-    public javax.microedition.lcdui.Font font;
+    public Font font;
 
     /**
      * Flag to indicate that the system should try to become free to do other
