@@ -168,13 +168,13 @@ public final class Utils {
 		int counter = 0;
 		if (number>1) {
 			while (number>1){
-				number=number/(double)base;
+				number=number/base;
 				counter++;
 			}
 		} else {
 			counter++;
 			while (number<=1){
-				number=number*(double)base;
+				number=number*base;
 				counter--;
 			}			
 			
@@ -252,8 +252,7 @@ public final class Utils {
 		Derivate derivate=new Derivate(expr);
 		// Recurses first, so maxDepth-currentDepth Newton steps are applied to the start value.
 		double newX=getXValueUsingNewtonApproximation(expr, xValue, maxDepth, currentDepth+1);		
-		double quotient=newX-expr.getValue(newX,0)/derivate.getFunctionValue(newX);
-		return quotient;
+		return newX-expr.getValue(newX,0)/derivate.getFunctionValue(newX);
 	}	
 	/**
 	 * Calculates yValue(y) for u(x,y)
@@ -347,7 +346,6 @@ public final class Utils {
 	{
 		ByteArrayInputStream in=new ByteArrayInputStream(bytes);		
 		DataInputStream dataIn=new DataInputStream(in);
-		String result=readString(dataIn);
-		return result;
+		return readString(dataIn);
 	}
 }
